@@ -99,7 +99,7 @@ public class Ftp
 		try
 		{
 			// Some servers list a missing folder as empty, so the folder is looked up first.
-			FTPFile		folder = m_client.mlistFile(path);
+			FTPFile		folder = stat(path);
 
 			if (folder == null || !folder.isDirectory())
 				return null;
