@@ -123,15 +123,15 @@ public class FileBrowserPanel extends JPanel implements ListSelectionListener {
         m_fileList.setTransferHandler(listTransfer);
         m_fileList.setDragEnabled(true);
         listScroller.setTransferHandler(listTransfer);
-        // A double click on a directory navigates into it, and a double click on a file runs
-        // ExecuteItem. Any other click only refreshes the status line.
+        // A double click on a directory navigates into it, and a double click on a file of a
+        // generator panel runs ExecuteItem. Any other click only refreshes the status line.
         MouseAdapter mab = new MouseAdapter() {
             public void mouseClicked(MouseEvent e){
                 CoFile file = m_fileList.getSelectedFile();
                 if((e.getClickCount() > 1) && (file != null)){
                     if(file.isDirectory()){
                         dirSelected(file);
-                    } else {
+                    } else if(m_isGenerator){
                         ExecuteItem(file);
                     }
                 } else {

@@ -20,6 +20,7 @@ import java.awt.event.ActionListener;
 import java.awt.geom.AffineTransform;
 import java.awt.image.RenderedImage;
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import javax.swing.ImageIcon;
@@ -196,6 +197,12 @@ public class FileEditor extends JFrame implements ActionListener
 			}
 			catch (Exception e) {
 				m_errorMsg = "Error: " + e.getMessage();
+				if (m_imgStream != null) {
+					try {
+						m_imgStream.close();
+					}
+					catch (IOException ex) {}
+				}
 				return(null);
 			}
 			m_validImage = true;
@@ -246,6 +253,11 @@ public class FileEditor extends JFrame implements ActionListener
 			}
 			catch (IOException e) {
 				m_errorMsg = "Read Error: " + e.getMessage();
+				try {
+					input.close();
+				}
+				catch (IOException ex) {}
+				return(null);
 			}
 			
 			m_validImage = true;
@@ -436,15 +448,17 @@ public class FileEditor extends JFrame implements ActionListener
 			m_progBar.setString("0" + postfix);
 			
 			/*******************************************************************
-			 * Buffer the data
+			 * Buffer the data; it is decoded once all of it is read, so a character
+			 * whose bytes fall in two chunks stays whole
 			 ******************************************************************/
-			StringBuffer strBuff = new StringBuffer(4096);
+			ByteArrayOutputStream strBuff = new ByteArrayOutputStream(4096);
+			BufferedInputStream input = null;
 			
 			try {
 				/*******************************************************************
 				 * Open the file
 				 ******************************************************************/
-				BufferedInputStream input = new BufferedInputStream(m_file.getInputStream());
+				input = new BufferedInputStream(m_file.getInputStream());
 				
 				while (true) {
 					int len = input.read(buff, 0, 1024);
@@ -459,14 +473,19 @@ public class FileEditor extends JFrame implements ActionListener
 					progress += len;
 					m_progBar.setString(progress + postfix);
 					m_progBar.setValue(progress);
-					String str = new String(buff, 0, len);
-					strBuff.append(str);
+					strBuff.write(buff, 0, len);
 				}
 				input.close();
 				m_editor.setText(strBuff.toString());
 			}
 			catch (Exception e) {
 				m_editor.setText(new String("ERROR: " + e.getMessage()));
+				if (input != null) {
+					try {
+						input.close();
+					}
+					catch (IOException ex) {}
+				}
 			}
 
 			/*******************************************************************

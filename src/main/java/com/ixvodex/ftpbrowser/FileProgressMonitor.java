@@ -30,6 +30,11 @@ class FileProgressMonitor extends JDialog implements CoProgress, ActionListener
 	private boolean m_canceled = false;
 	private boolean m_deleteOp = false;
 	private int m_itemCount;
+	/**
+	 * Bytes of the current file done so far, and the bytes in one step of the file bar, which is
+	 * one unless the file's length is past the int range of the bar.
+	 */
+	private long m_fileDone = 0, m_fileStep = 1;
 	private JLabel m_cntTxt, m_srcTxt, m_dstTxt, m_sizeTxt;
 	private JProgressBar m_cntProg;
 	private JProgressBar m_fileProg;
@@ -141,8 +146,10 @@ class FileProgressMonitor extends JDialog implements CoProgress, ActionListener
 		m_srcTxt.setText(sourceFile.getAbsolutePath());
 		m_dstTxt.setText(destFile.getAbsolutePath());
 		m_fileProg.setValue(0);
-		// Per-file bar is reset to 0, with the source length (cast to int) as its maximum.
-		m_fileProg.setMaximum((int)sourceFile.length());
+		// Per-file bar is reset to 0, with the source length in steps as its maximum.
+		m_fileDone = 0;
+		m_fileStep = sourceFile.length() / Integer.MAX_VALUE + 1;
+		m_fileProg.setMaximum((int)(sourceFile.length() / m_fileStep));
 		m_sizeTxt.setText("Total Bytes: " + sourceFile.length());
 
 		int i = m_cntProg.getValue() + 1;
@@ -153,9 +160,9 @@ class FileProgressMonitor extends JDialog implements CoProgress, ActionListener
 	@Override
 	public void setProgress(int bytes)
 	{
-		// bytes is an increment added to the current value, not a running total.
-		int i = m_fileProg.getValue() + bytes;
-		m_fileProg.setValue(i);
+		// bytes is an increment added to the bytes done, not a running total.
+		m_fileDone += bytes;
+		m_fileProg.setValue((int)(m_fileDone / m_fileStep));
 	}
 
 	public void setDelay(long l)

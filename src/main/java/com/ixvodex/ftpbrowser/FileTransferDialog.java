@@ -23,9 +23,11 @@ import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.DefaultTreeModel;
 
 /**
  * Modal confirmation dialog listing every file and directory under the given sources. A null
@@ -37,10 +39,10 @@ public class FileTransferDialog extends JDialog implements ActionListener
    private static final long serialVersionUID = 1L;
 
    private boolean      m_ok          = false;
-   private boolean      m_canceled    = false;
+   private volatile boolean m_canceled = false;
    /**
     * Stays true until a scan finishes without being canceled. While it is true, Cancel only raises
-    * m_canceled and leaves closing the dialog to the scanning thread.
+    * m_canceled and leaves closing the dialog to the end of the scan, on the event thread.
     */
    private boolean      m_scanning    = true;
    private boolean      m_deleteOp    = false;
@@ -168,7 +170,7 @@ public class FileTransferDialog extends JDialog implements ActionListener
       Runnable r = new Runnable() { public void run() { scanFiles(); } };
 
       // The scan runs on its own thread so the constructor returns and the caller can show the
-      // modal dialog while the list fills in.
+      // modal dialog while the list is built.
       new Thread(r).start();
    }
 
@@ -219,38 +221,51 @@ public class FileTransferDialog extends JDialog implements ActionListener
       // Get a sorted list of all files to be included:
       CoFile   files[] = CoSort.listSplit(m_baseSrcs);
 
+      // The nodes are built off screen; the tree shows them when the scan ends:
+      final DefaultMutableTreeNode root = new DefaultMutableTreeNode();
+
       // Iterate through all the files and sub directories:
       for (int i = 0; i < files.length && m_canceled == false; ++i)
-         if (processFile(files[i],null) == false)
+         if (processFile(files[i],root) == false)
             m_canceled = true;
 
-      if (m_canceled == true)
+      // The dialog is changed on the event thread, where Cancel is handled too:
+      SwingUtilities.invokeLater(new Runnable()
       {
-         // Close the dialog if the user canceled
-         this.setVisible(false);
-      }
-      else
-      {
-         // Indicate that scanning is complete:
-         m_scanning = false;
+         public void run()
+         {
+            if (m_canceled == true)
+            {
+               // Close the dialog if the user canceled
+               FileTransferDialog.this.setVisible(false);
+            }
+            else
+            {
+               // Indicate that scanning is complete:
+               m_scanning = false;
 
-         // Update components no longer reflecting that the scanning process is running:
-         m_label.setText(((m_deleteOp == true) ? "Delete the following items" : "Copy the following items"));
-         m_okButton.setEnabled(true);
+               // Update components no longer reflecting that the scanning process is running:
+               m_label.setText(((m_deleteOp == true) ? "Delete the following items" : "Copy the following items"));
+               m_okButton.setEnabled(true);
 
-         // Report the number of files and directories to transfer:
-         m_fileCntLabel.setText(m_dirCount + " Directories;    " + m_fileCount + " Files");
+               // Report the number of files and directories to transfer:
+               m_fileCntLabel.setText(m_dirCount + " Directories;    " + m_fileCount + " Files");
 
-         // Expand the first level of the tree:
-         m_fileTree.expandRow(0);
-         // The root is hidden after its row is expanded, so each source shows as a top-level
-         // entry.
-         m_fileTree.setRootVisible(false);
-         m_fileTree.setShowsRootHandles(true);
+               // Show the tree built off screen:
+               m_fileTree.setModel(new DefaultTreeModel(root));
 
-         // Recalculate the new size needs of the dialog:
-         this.pack();
-      }
+               // Expand the first level of the tree:
+               m_fileTree.expandRow(0);
+               // The root is hidden after its row is expanded, so each source shows as a top-level
+               // entry.
+               m_fileTree.setRootVisible(false);
+               m_fileTree.setShowsRootHandles(true);
+
+               // Recalculate the new size needs of the dialog:
+               FileTransferDialog.this.pack();
+            }
+         }
+      });
 
       // Restore the dialog's cursor:
       setCursor(savedCursor);

@@ -12,9 +12,13 @@ import java.awt.datatransfer.Transferable;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
 import org.junit.jupiter.api.Test;
@@ -26,12 +30,26 @@ class TransferTest extends BrowserHarness
 	@Test
 	void uploadCopiesFilesAndFoldersToTheHostFolder() throws Exception
 	{
+		// The confirmation dialog is changed on the event thread alone:
+		List<String>	offEventThread = new CopyOnWriteArrayList<String>();
+
+		RepaintManager.setCurrentManager(new RepaintManager()
+		{
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h)
+			{
+				if (!SwingUtilities.isEventDispatchThread() && SwingUtilities.getWindowAncestor(c) instanceof FileTransferDialog)
+					offEventThread.add(c.getClass().getName());
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
 		select(m_instrument, "sub", "notes.txt");
 		press(m_instrument, "Upload");
 		JDialog	confirm = dialog("Transfer Files?");
 
 		waitFor(() -> button(confirm, "Ok").isEnabled());
 		assertNotNull(edt(() -> find(confirm, JLabel.class, l -> l.getText().equals("1 Directories;    2 Files"))));
+		RepaintManager.setCurrentManager(null);
+		assertEquals(List.of(), offEventThread);
 		press(confirm, "Ok");
 		waitFor(() -> names(m_host).equals(List.of("sub", "host.txt", "notes.txt")));
 		assertEquals("abc", Files.readString(m_hostDir.resolve("sub/x.txt")));
