@@ -125,7 +125,7 @@ public class FileBrowserPanel extends JPanel implements ListSelectionListener {
         listScroller.setTransferHandler(listTransfer);
         // A double click on a directory navigates into it, and a double click on a file of a
         // generator panel runs ExecuteItem. Any other click only refreshes the status line.
-        MouseAdapter mab = new MouseAdapter() {
+        MouseAdapter mouseAdapter = new MouseAdapter() {
             public void mouseClicked(MouseEvent e){
                 CoFile file = m_fileList.getSelectedFile();
                 if((e.getClickCount() > 1) && (file != null)){
@@ -139,10 +139,10 @@ public class FileBrowserPanel extends JPanel implements ListSelectionListener {
                 }
             }
         };
-        m_fileList.addMouseListener(mab);
+        m_fileList.addMouseListener(mouseAdapter);
         // Popup triggers are checked on both press and release because platforms differ on which
         // of the two reports the trigger.
-        mab = new MouseAdapter() {
+        mouseAdapter = new MouseAdapter() {
             public void mousePressed(MouseEvent event) {
                 check(event);
             }
@@ -157,8 +157,8 @@ public class FileBrowserPanel extends JPanel implements ListSelectionListener {
                 }
             }
         };
-        m_fileList.addMouseListener(mab);
-        listScroller.addMouseListener(mab);
+        m_fileList.addMouseListener(mouseAdapter);
+        listScroller.addMouseListener(mouseAdapter);
         m_fileList.getSelectionModel().addListSelectionListener(this);
         topP.add(listP, BorderLayout.CENTER);
         add(topP, BorderLayout.CENTER);
@@ -639,15 +639,15 @@ public class FileBrowserPanel extends JPanel implements ListSelectionListener {
                 // and an empty user name and password. A failed connect or an exception is only
                 // reported on the console, and the editor opens only if the session is connected.
                 SocketConnection conn = (SocketConnection)instr.getConnection();
-                FtpConnect ftpConect = new FtpConnect();
-                ftpConect.setHostName(conn.getHostName());
-                ftpConect.setPassWord("");
-                ftpConect.setUserName("");
+                FtpConnect ftpConnect = new FtpConnect();
+                ftpConnect.setHostName(conn.getHostName());
+                ftpConnect.setPassWord("");
+                ftpConnect.setUserName("");
                 Ftp ftp = new Ftp();
                 IQDConsole console = m_browser.getFtpServer().getContext().getConsole();
                 ftp.getContext().setConsole(console);
                 try {
-                    boolean connected = ftp.connect(ftpConect);
+                    boolean connected = ftp.connect(ftpConnect);
                     if(!connected){
                         console.println("*** Secondary FTP Connection Failed ***");
                     }

@@ -429,7 +429,7 @@ public class FileEditor extends JFrame implements ActionListener
 	}
 
 	/**********************************************************************
-	 * Read file into the editor in the background en then update the
+	 * Read file into the editor in the background and then update the
 	 * editor's document
 	 **********************************************************************/
 	private class FileReader implements Runnable

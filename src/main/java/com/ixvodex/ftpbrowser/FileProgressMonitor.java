@@ -165,7 +165,7 @@ class FileProgressMonitor extends JDialog implements CoProgress, ActionListener
 		m_fileProg.setValue((int)(m_fileDone / m_fileStep));
 	}
 
-	public void setDelay(long l)
+	public void setDelay(long delay)
 	{
 	}
 
