@@ -697,14 +697,14 @@ public class FileBrowserPanel extends JPanel implements ListSelectionListener {
             if(fileToEdit == null){
                 return;
             }
-            // A handler result of -1 or 1 ends here. Any other value falls through to the built-in
-            // editor.
+            // A handler result of OPEN_NOT_ALLOWED or FILE_OPENED ends here. Any other value falls
+            // through to the built-in editor.
             if(m_openHandler != null){
                 int openMode = m_openHandler.openFile(fileToEdit);
                 //  The handler took care of the file, or the open was cancelled
                 switch(openMode){
-                    case -1:
-                    case 1:
+                    case FtpOpenHandler.OPEN_NOT_ALLOWED:
+                    case FtpOpenHandler.FILE_OPENED:
                         return;
                     default:
                         break;

@@ -17,6 +17,7 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.image.RenderedImage;
 import java.io.BufferedInputStream;
@@ -106,7 +107,7 @@ public class FileEditor extends JFrame implements ActionListener
 			JButton toolbutton = new JButton(imageIcon);
 			toolbutton.setActionCommand("ZOOM-IN");
 			toolbutton.addActionListener(this);
-			toolbutton.setMnemonic(0x0209);
+			toolbutton.setMnemonic(KeyEvent.VK_PLUS);
 			toolbutton.setToolTipText("Magnify x 2");
 
 			toolbar.add(toolbutton);
@@ -115,7 +116,7 @@ public class FileEditor extends JFrame implements ActionListener
 			toolbutton = new JButton(imageIcon);
 			toolbutton.setActionCommand("ZOOM-OUT");
 			toolbutton.addActionListener(this);
-			toolbutton.setMnemonic(0x002D);
+			toolbutton.setMnemonic(KeyEvent.VK_MINUS);
 			toolbutton.setToolTipText("Magnify x 0.5");
 
 			toolbar.add(toolbutton);
