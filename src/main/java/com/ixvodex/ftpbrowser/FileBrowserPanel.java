@@ -110,7 +110,6 @@ public class FileBrowserPanel extends JPanel implements ListSelectionListener {
         m_fileList.setBackground(Color.white);
         m_fileList.setAlignmentY(Component.TOP_ALIGNMENT);
         m_fileList.setOpaque(true);
-        m_fileList.setBackground( new Color(255,255,255) );
         JPanel listP = new JPanel(new BorderLayout());
         listP.setBorder(BorderFactory.createLoweredBevelBorder());
         JScrollPane listScroller = new JScrollPane(m_fileList);
@@ -619,8 +618,7 @@ public class FileBrowserPanel extends JPanel implements ListSelectionListener {
         }
         public void run(){
             m_browser.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            CoFile bmpFile = null;
-            bmpFile = m_dir.newFileChild(m_fileName);
+            CoFile bmpFile = m_dir.newFileChild(m_fileName);
             RemoteInstrument instr = m_browser.getInstrument();
             String cmd = "FILE:SCREENCAP " + bmpFile.getAbsolutePath();
             // The command goes over the instrument's alternate channel with a timeout argument of
@@ -638,7 +636,7 @@ public class FileBrowserPanel extends JPanel implements ListSelectionListener {
                 // The second session uses the host name from the instrument's socket connection
                 // and an empty user name and password. A failed connect or an exception is only
                 // reported on the console, and the editor opens only if the session is connected.
-                SocketConnection conn = (SocketConnection)instr.getConnection();
+                SocketConnection conn = instr.getConnection();
                 FtpConnect ftpConnect = new FtpConnect();
                 ftpConnect.setHostName(conn.getHostName());
                 ftpConnect.setPassWord("");

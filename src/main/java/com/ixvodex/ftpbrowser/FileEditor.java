@@ -439,7 +439,7 @@ public class FileEditor extends JFrame implements ActionListener
 		{
 			int progress = 0;
 			byte[] buff = new byte[1024];
-			String postfix = new String(" of " + m_file.length());
+			String postfix = " of " + m_file.length();
 
 			// Resets the flag so a leftover Cancel does not stop this read.
 			m_isCanceled = false;
@@ -480,7 +480,7 @@ public class FileEditor extends JFrame implements ActionListener
 				m_editor.setText(strBuff.toString());
 			}
 			catch (Exception e) {
-				m_editor.setText(new String("ERROR: " + e.getMessage()));
+				m_editor.setText("ERROR: " + e.getMessage());
 				if (input != null) {
 					try {
 						input.close();

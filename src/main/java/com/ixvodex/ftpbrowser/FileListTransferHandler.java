@@ -59,8 +59,7 @@ public class FileListTransferHandler extends TransferHandler {
 	 * @see javax.swing.TransferHandler#createTransferable(javax.swing.JComponent)
 	 */
 	protected Transferable createTransferable(JComponent c) {
-		Transferable rtnVal = null;
-		rtnVal = new FileListTransferable(m_table);
+		Transferable rtnVal = new FileListTransferable(m_table);
 		m_isSource = true;
 		return(rtnVal);
 	}

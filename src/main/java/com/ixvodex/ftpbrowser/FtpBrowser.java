@@ -157,7 +157,7 @@ public class FtpBrowser extends JPanel implements ActionListener
       {
          if (m_instrument != null)
          {
-            SocketConnection connection = (SocketConnection)m_instrument.getConnection();
+            SocketConnection connection = m_instrument.getConnection();
 
             m_con.setHostName(connection.getHostName());
             // Logs in with an empty user name and password.
