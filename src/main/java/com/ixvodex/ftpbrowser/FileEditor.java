@@ -38,15 +38,12 @@ import javax.swing.WindowConstants;
 /***********************************************************************
  * Class FileEditor
  * 
- * 
+ * Frame that shows a CoFile either as text in an editor or as a zoomable image. The choice is
+ * made once, from the file's extension.
  ***********************************************************************/
 public class FileEditor extends JFrame implements ActionListener
 {
 	private static final long serialVersionUID = 1L;
-	/**
-	 * Frame that shows a CoFile either as text in an editor or as a zoomable image. The choice is
-	 * made once, from the file's extension.
-	 */
 	private CoFile m_file;
 	private JEditorPane m_editor;
 	private JProgressBar m_progBar;
