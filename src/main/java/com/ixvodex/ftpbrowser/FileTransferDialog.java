@@ -272,18 +272,12 @@ public class FileTransferDialog extends JDialog implements ActionListener
    }
 
    /**
-    * Adds file under parentNode, where null means the tree root, and recurses into directories.
+    * Adds file under parentNode and recurses into directories.
     * Returns false at the first unreadable directory after showing an error; that directory's node
     * stays in the tree.
     */
    private boolean processFile(CoFile file,DefaultMutableTreeNode parentNode)
    {
-      // Use the root node?
-      if (parentNode == null)
-      {
-         parentNode = (DefaultMutableTreeNode)m_fileTree.getModel().getRoot();
-      }
-
       // Add a node for the file passed into the method:
       DefaultMutableTreeNode fileNode = new DefaultMutableTreeNode(file);
 
